@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,10 +48,12 @@ public class InstagramBitmap {
         final FrameLayout Letters = (FrameLayout)cluster.findViewById(R.id.letters);
 
         final ImageView CarLogo = (ImageView) cluster.findViewById(R.id.carlogo);
+        // The steps go through a handler: a view that is never attached runs none of its posts.
+        final Handler handler = new Handler();
 
         // Each step is posted so it runs after the previous measure/layout has taken effect; later
         // widths depend on earlier ones.
-        cluster.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -80,12 +83,12 @@ public class InstagramBitmap {
                 final LinearLayout toShare = (LinearLayout)cluster.findViewById(R.id.toShare);
                 toShare.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 toShare.layout(0, 0, toShare.getMeasuredWidth(), toShare.getMeasuredHeight());
-                toShare.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         toShare.getMeasuredWidth();
                         toShare.getMeasuredHeight();
-                        Letters.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
 
@@ -97,7 +100,7 @@ public class InstagramBitmap {
                                 // 540 px.
                                 BT.recreateLayout((int) (toShare.getMeasuredWidth() - (toShare.getMeasuredWidth() * 0.1)));
                                 Letters.addView(BT, Flp_center_match);
-                                Answer.post(new Runnable() {
+                                handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         final ButtonsLayout BT = new ButtonsLayout(context, brand.getAnswer(RUS), 10, true);
@@ -109,7 +112,7 @@ public class InstagramBitmap {
                                         // second pass uses the width that includes them.
                                         toShare.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                                         toShare.layout(0, 0, toShare.getMeasuredWidth(), toShare.getMeasuredHeight());
-                                        toShare.post(new Runnable() {
+                                        handler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 toShare.getMeasuredWidth();
@@ -130,25 +133,25 @@ public class InstagramBitmap {
                                                 Letters.removeAllViews();
                                                 Answer.removeAllViews();
 
-                                                Letters.post(new Runnable() {
+                                                handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         Letters.addView(BT1, Flp_center_match);
-                                                        Answer.post(new Runnable() {
+                                                        handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 Answer.addView(BT2);
-                                                                CarLogo.post(new Runnable() {
+                                                                handler.post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        cluster.post(new Runnable() {
+                                                                        handler.post(new Runnable() {
                                                                             @Override
                                                                             public void run() {
                                                                                 // Final measure and layout, so the bitmap size
                                                                                 // matches the content after the swap.
                                                                                 toShare.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                                                                                 toShare.layout(0, 0, toShare.getMeasuredWidth(), toShare.getMeasuredHeight());
-                                                                                toShare.post(new Runnable() {
+                                                                                handler.post(new Runnable() {
                                                                                     @Override
                                                                                     public void run() {
                                                                                         int height, width;

@@ -130,7 +130,7 @@ public class Menu extends GameActivity {
     }
 
     private void createSpoiler() {
-        LayoutInflater inflater = (LayoutInflater) this.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         FrameLayout Spoiler = (FrameLayout) findViewById(R.id.spoiler);
         FrameLayout SpoilerInflate = (FrameLayout) inflater.inflate(R.layout.spoiler, null);
 
