@@ -1,8 +1,10 @@
 // Stand-in for the maker's library com.fenvono.api: fills a BaseConfig once from the app's
-// assets/config.json (in place of the remote config), with the same answers to its listener.
+// assets/config.json (in place of the remote config); its listener is answered on the main thread.
 package com.fenvono.api.config;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenvono.api.curl.HTTPHelper;
 
@@ -25,26 +27,34 @@ public class LoadConfig {
 
     public LoadConfig(BaseConfig config) { this.config = config; }
 
-    public void load(Context context, OnSuccessListener listener) {
-        if (loaded) {
-            if (listener != null) listener.alreadyLoaded();
-        } else if (!new HTTPHelper(context).isConnected()) {
-            if (listener != null) listener.onInternetConnectionFailed();
-        } else {
-            try (InputStream in = context.getAssets().open("config.json")) {
-                byte[] data = new byte[in.available()];
-                int read = in.read(data);
-                JSONObject json = new JSONObject(new String(data, 0, Math.max(read, 0), StandardCharsets.UTF_8));
-                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    config.putString(key, json.get(key).toString());
-                }
-                loaded = true;
-            } catch (Exception e) {
-                if (listener != null) listener.onError();
-                return;
+    public void load(Context context, final OnSuccessListener listener) {
+        final boolean already = loaded;
+        final boolean offline = !already && !new HTTPHelper(context).isConnected();
+        final boolean read = already || offline || read(context);
+        if (listener == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (already) listener.alreadyLoaded();
+                else if (offline) listener.onInternetConnectionFailed();
+                else if (read) listener.onSuccess();
+                else listener.onError();
             }
-            if (listener != null) listener.onSuccess();
+        });
+    }
+
+    private boolean read(Context context) {
+        try (InputStream in = context.getAssets().open("config.json")) {
+            byte[] data = new byte[in.available()];
+            int read = in.read(data);
+            JSONObject json = new JSONObject(new String(data, 0, Math.max(read, 0), StandardCharsets.UTF_8));
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                config.putString(key, json.get(key).toString());
+            }
+            return loaded = true;
+        } catch (Exception e) {
+            return false;
         }
     }
 }
