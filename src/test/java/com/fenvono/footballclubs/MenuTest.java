@@ -83,6 +83,7 @@ public class MenuTest extends GameTestBase {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Config.load(app());
         Config.getConfig().putString("MENU_AD", "true").putString("MENU_AD_URL", "com.example.game").putString("MENU_AD_IMAGE", png.toURI().toString());
         try {
             Menu menu = menu();

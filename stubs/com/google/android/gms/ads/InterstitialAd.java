@@ -8,12 +8,15 @@ import android.util.Log;
 import com.google.android.gms.ads.purchase.PlayStorePurchaseListener;
 
 public class InterstitialAd {
+    private PlayStorePurchaseListener purchaseListener;
     private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {}
 
-    public void setPlayStorePurchaseParams(PlayStorePurchaseListener listener, String publicKey) {}
+    public void setPlayStorePurchaseParams(PlayStorePurchaseListener listener, String publicKey) {
+        purchaseListener = listener;
+    }
 
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
 
