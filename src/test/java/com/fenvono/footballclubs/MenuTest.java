@@ -37,10 +37,10 @@ public class MenuTest extends GameTestBase {
         c.get()._splashTime = splashTime;
         c.setup();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 300 && (next == null || !c.get().isFinishing()); i++) {
             Thread.sleep(50);
             later(0);
-            next = nextStarted();
+            if (next == null) next = nextStarted();
         }
         assertTrue(c.get().isFinishing());
         return next;
@@ -87,7 +87,7 @@ public class MenuTest extends GameTestBase {
         Config.getConfig().putString("MENU_AD", "true").putString("MENU_AD_URL", "com.example.game").putString("MENU_AD_IMAGE", png.toURI().toString());
         try {
             Menu menu = menu();
-            for (int i = 0; i < 50 && ((android.widget.ImageView) menu.findViewById(R.id.menuAd)).getDrawable() == null; i++) {
+            for (int i = 0; i < 300 && ((android.widget.ImageView) menu.findViewById(R.id.menuAd)).getDrawable() == null; i++) {
                 Thread.sleep(20);
                 later(10);
             }

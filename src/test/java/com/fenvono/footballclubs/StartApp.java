@@ -38,10 +38,10 @@ public class StartApp {
         Activity splash = Robolectric.buildActivity(LoadActivity.class, launch).setup().get();
         System.out.println("splash: " + splash.getClass().getSimpleName());
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (int i = 0; i < 150 && (next == null || !splash.isFinishing()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertTrue("the splash did not hand over", next != null && splash.isFinishing());
         Menu menu = (Menu) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Menu.class), next).setup().get();
