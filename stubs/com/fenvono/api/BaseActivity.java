@@ -37,7 +37,7 @@ public abstract class BaseActivity extends Activity {
     public void enablePlugin(Plugins plugin, BaseConfig config) {
         if (plugins.containsKey(plugin)) return;
         if (plugin == Plugins.SOCAPI) plugins.put(plugin, new Soc(new SocAPI(this, config)));
-        else plugins.put(plugin, new Billing(new IabHelper(this, config.getString("DEV_KEY"))));
+        else plugins.put(plugin, new Billing(new IabHelper()));
     }
 
     public Plugin<?> getPlugin(Plugins plugin) throws PluginDisableException {

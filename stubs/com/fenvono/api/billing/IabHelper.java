@@ -4,7 +4,6 @@
 package com.fenvono.api.billing;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -24,8 +23,6 @@ public class IabHelper {
 
     private static boolean paid;
     private static final Set<String> owned = new HashSet<>();
-
-    public IabHelper(Context context, String publicKey) {}
 
     public static void setTestPurchasesPaid(boolean pay) { paid = pay; }
 

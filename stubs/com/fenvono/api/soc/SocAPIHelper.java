@@ -2,6 +2,8 @@
 // after the share settings are asked of the game server (see curl.HTTPHelper).
 package com.fenvono.api.soc;
 
+import android.util.Log;
+
 import com.fenvono.api.curl.HTTPHelper;
 import com.fenvono.api.curl.HTTPListener;
 
@@ -45,7 +47,9 @@ public class SocAPIHelper {
             }
 
             @Override
-            public void onError(String value) {}
+            public void onError(String value) {
+                Log.w("SocAPIHelper", "share settings not loaded: " + value);
+            }
 
             @Override
             public void onInetConnectionFailed() {
