@@ -20,7 +20,7 @@ public class SocAPIHelper {
     private final String params;
     private final Map<SocType, String> links = new EnumMap<>(SocType.class);
     private final Map<SocType, String> messages = new EnumMap<>(SocType.class);
-    private String link = "", message = "", image = "";
+    private String link = "", message = "";
     private boolean loaded;
 
     public SocAPIHelper(HTTPHelper http, String params) {
@@ -36,7 +36,8 @@ public class SocAPIHelper {
 
     public SocAPIHelper setDefaultMessage(SocType type, String message) { messages.put(type, message); return this; }
 
-    public SocAPIHelper setDefaultImage(String image) { this.image = image; return this; }
+    // An ACTION_SEND share carries the builder's picture, not an image address: this one is unused.
+    public SocAPIHelper setDefaultImage(String image) { return this; }
 
     public void load(final SocAPIHelperListener listener) {
         http.helperFunc(new HTTPListener() {
@@ -62,6 +63,6 @@ public class SocAPIHelper {
 
     public SocBuilder getSocBuilder(SocType type) {
         String l = links.get(type), m = messages.get(type);
-        return new SocBuilder(m != null ? m : message, l != null ? l : link, image);
+        return new SocBuilder(m != null ? m : message, l != null ? l : link);
     }
 }

@@ -7,13 +7,11 @@ public class SocBuilder {
     String title = "";
     String message;
     String link;
-    String image;
     Bitmap bitmap;
 
-    SocBuilder(String message, String link, String image) {
+    SocBuilder(String message, String link) {
         this.message = message;
         this.link = link;
-        this.image = image;
     }
 
     public SocBuilder setTitle(String title) {
