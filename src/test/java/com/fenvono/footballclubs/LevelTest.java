@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
 
@@ -45,13 +42,6 @@ public class LevelTest extends GameTestBase {
             if (b.isEnabled()) sb.append(b.getText());
         }
         return sb.toString();
-    }
-
-    private static void confirm(String message) {
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(message, ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        later(1000);
     }
 
     private static boolean dialogShows(LevelActivity a, Class<?> type) {
