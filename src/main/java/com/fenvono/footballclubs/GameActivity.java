@@ -128,6 +128,7 @@ public abstract class GameActivity extends BaseActivity {
 		Cursor c = getDB().rawQuery(sql, null);
 		c.moveToFirst();
         if (c.getCount() > 0 && c.getColumnCount() > 0) count = c.getInt(0);
+        c.close();
 
 		return count;
 	}

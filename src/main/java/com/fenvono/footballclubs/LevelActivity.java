@@ -1533,6 +1533,7 @@ public class LevelActivity extends GameActivity {
   	
 	@Override
 	public void onDestroy() {
+		HANDLER.removeCallbacksAndMessages(null);
 		if(ShareBitmap != null)
 			ShareBitmap.recycle();
 		super.onDestroy();

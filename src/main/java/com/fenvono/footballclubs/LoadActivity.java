@@ -56,10 +56,13 @@ public class LoadActivity extends Activity {
                         in.putExtra("PID", PID);
                         in.putExtra("SALT", SALT);
                     }
-                    startActivity(in);
-                    // Finishing removes the splash from the back stack, so Back from Menu does not
-                    // return here.
-                    finish();
+                    // A splash that the user left, or that a rotation replaced, opens no Menu.
+                    if (!isFinishing() && !isDestroyed()) {
+                        startActivity(in);
+                        // Finishing removes the splash from the back stack, so Back from Menu does
+                        // not return here.
+                        finish();
+                    }
                 }
             }
         };

@@ -35,6 +35,7 @@ public class Menu extends GameActivity {
 
     private LinearLayout Dialog;
     private GameDialog dg;
+    private final Handler HANDLER = new Handler();
 
     @Override
     protected void onCreate(Bundle b) {
@@ -74,9 +75,8 @@ public class Menu extends GameActivity {
         Ads adsAPI= new Ads(this);
         if (this.isAdsActive()) { adsAPI.show(); }
 
-        final Handler HANDLER = new Handler();
-        // The runnable reposts itself, so the hint animation repeats every 10 s for as long as the
-        // handler's looper runs.
+        // The runnable reposts itself, so the hint animation repeats every 10 s until onDestroy
+        // removes it.
         HANDLER.postDelayed(new Runnable() { @Override public void run() {
             GameAnimation.hintScale(findViewById(R.id.menuAd), null, false);
             HANDLER.postDelayed(this, 10000);
@@ -252,13 +252,19 @@ public class Menu extends GameActivity {
         AdBottom.pause();
     }
 
+    @Override
+    protected void onDestroy() {
+        HANDLER.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void openAd(View v) {
         if (findViewById(R.id.menuAd).getVisibility() == View.VISIBLE) {
             if (!Config.getConfig().getString("MENU_AD_URL", "").isEmpty()) {
                 String url = Config.getConfig().getString("MENU_AD_URL", "");
                 String marketUrl = "";
-                // A value without "http://" is treated as a package id
-                if (!url.contains("http://")) {
+                // A value without "http://" or "https://" is treated as a package id
+                if (!url.contains("http://") && !url.contains("https://")) {
                     // The referrer is percent-encoded so it stays a single referrer parameter
                     // inside the store URL.
                     marketUrl = "market://details?id=" + url + "&referrer=utm_source%3D" + this.getContext().getPackageName() + "%26utm_medium%3Dmenu_icon";

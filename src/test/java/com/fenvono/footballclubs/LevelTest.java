@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Locale;
 
 public class LevelTest extends GameTestBase {
@@ -175,6 +178,13 @@ public class LevelTest extends GameTestBase {
         tap(a, R.id.hint2);
         confirm(a.getString(R.string.hint_used));
         assertEquals("110", coins(a));
+    }
+
+    @Test
+    public void closedLevelLeavesNoPulseRunning() {
+        Robolectric.buildActivity(LevelActivity.class, new Intent(app(), LevelActivity.class).putExtra("TYPE", 1)).setup().pause().stop().destroy();
+        later(60000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -12,13 +12,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fenvono.footballclubs.config.Config;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MenuTest extends GameTestBase {
 
@@ -55,6 +61,27 @@ public class MenuTest extends GameTestBase {
     }
 
     @Test
+    public void splashLeftOrTurnedOpensOneMenuOnly() throws Exception {
+        ActivityController<LoadActivity> left = Robolectric.buildActivity(LoadActivity.class);
+        left.get()._splashTime = 200;
+        left.setup().get().onBackPressed();
+        ActivityController<LoadActivity> turned = Robolectric.buildActivity(LoadActivity.class);
+        turned.get()._splashTime = 200;
+        turned.setup().recreate();
+        Thread.sleep(1000);
+        later(0);
+        assertNull(nextStarted());
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            later(0);
+            next = nextStarted();
+        }
+        assertEquals(Menu.class.getName(), next.getComponent().getClassName());
+        assertTrue(turned.get().isFinishing());
+    }
+
+    @Test
     public void notificationBonusReachesTheMenuAndOpensTheCoinsDialog() throws Exception {
         Intent launch = new Intent(app(), LoadActivity.class).putExtra("ShowDailyBonus", true).putExtra("PID", 7).putExtra("SALT", "s4lt");
         Intent next = splashHandsOver(launch, 100);
@@ -78,6 +105,32 @@ public class MenuTest extends GameTestBase {
     }
 
     @Test
+    public void levelCountsCloseTheirCursors() {
+        List<Throwable> leaks = new ArrayList<>();
+        CloseGuard.Reporter reporter = CloseGuard.getReporter();
+        CloseGuard.setReporter((message, allocationSite) -> leaks.add(allocationSite));
+        try {
+            menu();
+            for (int i = 0; i < 5; i++) {
+                System.gc();
+                System.runFinalization();
+            }
+        } finally {
+            CloseGuard.setReporter(reporter);
+        }
+        for (Throwable leak : leaks) {
+            assertFalse(leak.getMessage().contains("Cursor") && Log.getStackTraceString(leak).contains("getLevelCount"));
+        }
+    }
+
+    @Test
+    public void closedMenuLeavesNoPulseRunning() {
+        Robolectric.buildActivity(Menu.class).setup().pause().stop().destroy();
+        later(60000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void menuAdShowsItsImageAndOpensTheStore() throws Exception {
         File png = new File(app().getCacheDir(), "ad.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -96,6 +149,9 @@ public class MenuTest extends GameTestBase {
             menu.findViewById(R.id.menuAd).performClick();
             assertEquals("market://details?id=com.example.game&referrer=utm_source%3Dcom.fenvono.footballclubs%26utm_medium%3Dmenu_icon",
                     nextStarted().getDataString());
+            Config.getConfig().putString("MENU_AD_URL", "https://example.com/game");
+            menu.findViewById(R.id.menuAd).performClick();
+            assertEquals("https://example.com/game", nextStarted().getDataString());
         } finally {
             Config.getConfig().putString("MENU_AD", "false").putString("MENU_AD_URL", "").putString("MENU_AD_IMAGE", "");
         }
