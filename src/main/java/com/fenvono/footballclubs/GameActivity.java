@@ -221,5 +221,11 @@ public abstract class GameActivity extends BaseActivity {
         Config.load(this);
 	}
 
+    @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
+    }
+
     public View getMainView() { return MainView; }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds a share image of a club logo with its letter buttons and answer buttons, and always
@@ -71,10 +72,10 @@ public class InstagramBitmap {
                     default: BACKGROUND=R.color.logoBg8; break;
                 }
                 CarLogo.setBackgroundColor(ContextCompat.getColor(context, BACKGROUND));
-                try {
+                try (InputStream logo = context.getAssets().open("images/clubs_" + brand.getBrandID() + ".png")) {
                     // The logo asset is named from the brand id. If it is missing, the IOException
                     // is only printed and the logo keeps its background colour with no image.
-                    Drawable d = Drawable.createFromStream(context.getAssets().open("images/clubs_" + brand.getBrandID() + ".png"), null);
+                    Drawable d = Drawable.createFromStream(logo, null);
                     CarLogo.setImageDrawable(d);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -44,6 +44,7 @@ import com.jirbo.adcolony.AdColonyAdapter;
 import com.jirbo.adcolony.AdColonyBundleBuilder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.Random;
 
@@ -358,8 +359,8 @@ public class LevelActivity extends GameActivity {
         
         CarLogo.setBackgroundColor(getResources().getColor(logoBgColor));
         
-        try {
-        	Drawable d = Drawable.createFromStream(getAssets().open("images/clubs_" + brand.getBrandID() + ".png"), null);
+        try (InputStream logo = getAssets().open("images/clubs_" + brand.getBrandID() + ".png")) {
+        	Drawable d = Drawable.createFromStream(logo, null);
         	CarLogo.setImageDrawable(d);
         } catch (IOException e) {
 			e.printStackTrace();
@@ -653,7 +654,7 @@ public class LevelActivity extends GameActivity {
     		
 	    	// A dialog that is already open closes when the same dialog's button is pressed. A
 	    	// press on the other button is ignored while a dialog is open.
-	    	if(dg == null || !dg.getClass().isInstance(SettingsDialog.class) || v.getId() == R.id.snapiask){
+	    	if(dg == null || !SettingsDialog.class.isInstance(dg) || v.getId() == R.id.snapiask){
 		    	if(Dialog.isShown()){
 		    		if(!(v.getId() == R.id.money && !dg.getClass().getSimpleName().equals("MoneyDialog")) 
 		    				&& !(v.getId() == R.id.snapiask && !dg.getClass().getSimpleName().equals("SnApiDialog"))){
@@ -1401,6 +1402,7 @@ public class LevelActivity extends GameActivity {
 			getSharedPrefs().edit().putString("DeprecatedID"+TYPE, Utils.getWhere(deprecatedID)).commit();
 			getSharedPrefs().edit().putInt("NOW_ID"+TYPE, Integer.parseInt(brand[0])).commit();
 		} else {
+			queryCursor.close();
 			if(!first && !recrusion){
 				getSharedPrefs().edit().putBoolean("END_GAME"+TYPE, true).commit();
 				brand = null;

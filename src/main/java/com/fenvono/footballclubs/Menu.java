@@ -149,7 +149,7 @@ public class Menu extends GameActivity {
         if (isAnimRunning()) {
             return;
         }
-        if ((dg != null) && dg.getClass().isInstance(SettingsDialog.class) && (v.getId() != R.id.settings)) {
+        if ((dg != null) && SettingsDialog.class.isInstance(dg) && (v.getId() != R.id.settings)) {
             return;
         }
 

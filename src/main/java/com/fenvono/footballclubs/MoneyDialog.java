@@ -104,6 +104,12 @@ public class MoneyDialog extends GameDialog {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (cT != null) cT.cancel();
+    }
+
+    @Override
     public void dismiss() {
         super.dismiss();
         this.getBaseActivity().disablePlugin(Plugins.SOCAPI);

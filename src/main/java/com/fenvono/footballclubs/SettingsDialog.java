@@ -222,6 +222,12 @@ public class SettingsDialog extends GameDialog
 				alertDialog.show();
 			}
 	  }
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		soundPool.release();
+	}
 	
 
 

@@ -274,8 +274,8 @@ public class SnApiDialog extends GameDialog
     }
 
 	/**
-	 * Rows are only ever hidden here, never shown again. A row disappears once its bonus is
-	 * claimed or its configured amount is 0, and stays hidden while the dialog lives.
+	 * A row is hidden once its bonus is claimed or while its configured amount is 0, and shown
+	 * again when a later refresh finds an amount, e.g. after the remote config has loaded.
 	 */
 	private void refreshScreen()
 	{
@@ -285,6 +285,7 @@ public class SnApiDialog extends GameDialog
         if(!((GameActivity)getBaseActivity()).getSharedPrefs().getBoolean("FbSocBonus" + TYPE,false) && getSocBonus(SocType.FB) != 0)
         {   
             ((UiTextView)Main.findViewById(R.id.fbCoins)).setText("+ " + String.valueOf(getSocBonus(SocType.FB)));
+            LayoutFB.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -294,6 +295,7 @@ public class SnApiDialog extends GameDialog
         if(!((GameActivity)getBaseActivity()).getSharedPrefs().getBoolean("VkSocBonus" + TYPE,false) && getSocBonus(SocType.VK) != 0)
         {   
              ((UiTextView)Main.findViewById(R.id.vkCoins)).setText("+ " + String.valueOf(getSocBonus(SocType.VK)));  
+             LayoutVK.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -305,6 +307,7 @@ public class SnApiDialog extends GameDialog
         if(!((GameActivity)getBaseActivity()).getSharedPrefs().getBoolean("TwiSocBonus" + TYPE,false) && getSocBonus(SocType.TW) != 0)
         {   
             ((UiTextView)Main.findViewById(R.id.twCoins)).setText("+ " + String.valueOf(getSocBonus(SocType.TW)));   
+            LayoutTW.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -314,6 +317,7 @@ public class SnApiDialog extends GameDialog
         if(!((GameActivity)getBaseActivity()).getSharedPrefs().getBoolean("InSocBonus" + TYPE,false) && getSocBonus(SocType.IN) != 0)
         {   
             ((UiTextView)Main.findViewById(R.id.inCoins)).setText("+ "+ String.valueOf(getSocBonus(SocType.IN)));
+            LayoutIN.setVisibility(View.VISIBLE);
         }
         else
         {
