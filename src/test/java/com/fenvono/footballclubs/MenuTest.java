@@ -41,7 +41,11 @@ public class MenuTest extends GameTestBase {
     private static Intent splashHandsOver(Intent launch, int splashTime) throws InterruptedException {
         ActivityController<LoadActivity> c = Robolectric.buildActivity(LoadActivity.class, launch);
         c.get()._splashTime = splashTime;
-        c.setup();
+        return handOver(c.setup());
+    }
+
+    // Waits in real time until the splash has started its next activity and is finishing.
+    private static Intent handOver(ActivityController<LoadActivity> c) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 300 && (next == null || !c.get().isFinishing()); i++) {
             Thread.sleep(50);
@@ -71,14 +75,7 @@ public class MenuTest extends GameTestBase {
         Thread.sleep(1000);
         later(0);
         assertNull(nextStarted());
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            later(0);
-            next = nextStarted();
-        }
-        assertEquals(Menu.class.getName(), next.getComponent().getClassName());
-        assertTrue(turned.get().isFinishing());
+        assertEquals(Menu.class.getName(), handOver(turned).getComponent().getClassName());
     }
 
     @Test
