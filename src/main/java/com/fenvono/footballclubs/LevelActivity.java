@@ -418,15 +418,15 @@ public class LevelActivity extends GameActivity {
 								Button but;
 								String[] ins_letters = Emoji.getSavedArray(getSharedPrefs(), "INS_LETTERS" + TYPE);
 
-								int i1, i;
+								int i;
 								// A one-element saved array means no progress is saved for this
 								// level, so no letter button is disabled.
 								if (ins_letters.length > 1) {
-									for (i1 = 0; i1 < letters.length; i1++) {
-										but = (Button) findViewById(i1 + 50);
+									for (i = 0; i < letters.length; i++) {
+										but = (Button) findViewById(i + 50);
 										if (but != null) {
 											but.setOnClickListener(sa);
-											if (ins_letters[i1].equals(" "))
+											if (ins_letters[i].equals(" "))
 												setDisabledBut(but);
 										}
 									}
@@ -984,25 +984,21 @@ public class LevelActivity extends GameActivity {
 	}
 	
 	private int findWrongBut(String text){
-		int id;
 		for(int i = 0; i < answer.length; i++){
 			Button but = (Button)findViewById(i+10);
 			if(but != null && !but.getText().toString().equals(answer[i]) && but.getText().toString().equals(text)){
-				id = but.getId();
-				return id;
+				return but.getId();
 			}
 		}
 		return 0;
 	}
 
 	private int findCorrectBut(String text){
-		int id;
 		for(int i = 0; i <= letters.length; i++){
 			Button but = (Button)findViewById(i + 50);
 			if(but != null){
 				if (!but.getText().toString().isEmpty() && but.getText().toString().equals(text)) {
-					id = but.getId();
-					return id;
+					return but.getId();
 				}
 			}
 		}
@@ -1020,8 +1016,7 @@ public class LevelActivity extends GameActivity {
     		Button but = (Button)findViewById(i+10);
         	if(but != null){
         		if(but.getText().toString().isEmpty()){
-            		int id = but.getId();
-            		return id;
+            		return but.getId();
             	}
         	}
     		
@@ -1210,13 +1205,13 @@ public class LevelActivity extends GameActivity {
 	private void vibrate(boolean negative){
 		if(isVibroActive()){
 			if(!negative) {
-				Vibrator localVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-				localVibrator.vibrate(500);
+				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(500);
 			} else {
-				Vibrator localVibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
+				Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 				// No delay, 150 ms on, 100 ms off, 150 ms on. -1 means no repeat.
 				long[] pattern = { 0, 150, 100, 150 };
-				localVibrator.vibrate(pattern, -1);
+				vibrator.vibrate(pattern, -1);
 			}
 		}
 	}
@@ -1333,13 +1328,12 @@ public class LevelActivity extends GameActivity {
 		NextButton.startAnimation(nextAnim);
 		
 		Animation letAnim = AnimationUtils.loadAnimation(this,R.anim.anim_let);
-		// 2 is Animation.REVERSE. Odd and even columns use different animations, so neighbouring
-		// letters move differently.
-		letAnim.setRepeatMode(2);
+		// Odd and even columns use different animations, so neighbouring letters move differently.
+		letAnim.setRepeatMode(Animation.REVERSE);
 		letAnim.setRepeatCount(Animation.INFINITE);
 
 		Animation letAnim2 = AnimationUtils.loadAnimation(this,R.anim.anim_let2);
-		letAnim2.setRepeatMode(2);
+		letAnim2.setRepeatMode(Animation.REVERSE);
 		letAnim2.setRepeatCount(Animation.INFINITE);
 		
 		ButtonsLayout bt1 = (ButtonsLayout) Answer.getChildAt(0);
@@ -1347,7 +1341,7 @@ public class LevelActivity extends GameActivity {
 		for(int i=0;i < bt1.getChildCount();i++){
 			l = (LinearLayout) bt1.getChildAt(i);
 			for(int j=0;j < l.getChildCount();j++){
-				View v = (View) l.getChildAt(j);
+				View v = l.getChildAt(j);
 				if(j%2 >0)
 					v.startAnimation(letAnim);
 				else
