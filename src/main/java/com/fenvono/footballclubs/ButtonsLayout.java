@@ -95,7 +95,7 @@ public class ButtonsLayout extends LinearLayout {
         lp.gravity = Gravity.CENTER;
 
         // button id numbers
-        int z = firstButtonId;
+        int buttonId = firstButtonId;
 
         for (i=0; i<parts.length; i++) {
             LinearLayout ln = new LinearLayout(getContext());
@@ -116,8 +116,8 @@ public class ButtonsLayout extends LinearLayout {
                     but.setEnabled(false);
                     but.setText("");
                 } else if(firstButtonId > 0) {
-                    but.setId(z);
-                    z++;
+                    but.setId(buttonId);
+                    buttonId++;
                 }
 
                 if (i == parts.length-1){

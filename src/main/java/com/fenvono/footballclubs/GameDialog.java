@@ -131,8 +131,7 @@ public class GameDialog extends FrameLayout {
 	 * The callback is optional. Without one, dismissing only plays the sound.
 	 */
 	public void dismiss() {
-        GameActivity ga = (GameActivity)baseActivity;
-        ga.playSound(R.raw.button);
+        ((GameActivity)baseActivity).playSound(R.raw.button);
         if (Callback != null) Callback.onClose();
     }
 

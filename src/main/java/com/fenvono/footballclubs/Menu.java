@@ -317,16 +317,14 @@ public class Menu extends GameActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean z;
         // Only the first Back press closes an open dialog, and only when no animation runs; the
         // event is then consumed. Otherwise Back gets its default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && Dialog.isShown() && !isAnimRunning()) {
             closeDialog();
             AdBottom.show();
-            z = true;
+            return true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return z;
     }
 }

@@ -206,7 +206,7 @@ public class MoneyDialog extends GameDialog {
         Facebook.setOnClickListener(socListener);
         Twitter.setOnClickListener(socListener);
 
-        android.view.View.OnTouchListener BuyTouchListener = new android.view.View.OnTouchListener() {
+        View.OnTouchListener BuyTouchListener = new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -381,14 +381,14 @@ public class MoneyDialog extends GameDialog {
 
         final UiTextView freeBlock = (UiTextView) Main.findViewById(R.id.freeBlock);
 
-        ((UiTextView)Main.findViewById(R.id.freeBlock)).postDelayed(new Runnable() {
+        freeBlock.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 RelativeLayout sub_content = (RelativeLayout) findViewById(R.id.sub_content);
 
                 int[] coords = Utils.getCoords(((GameActivity) getBaseActivity()).getMainView(), freeBlock, Screen.getInstance().getWIDTH(), Screen.getInstance().getHEIGHT());
-                int[] coords1 = Utils.getCoords(((GameActivity) getBaseActivity()).getMainView(), (View) sub_content, Screen.getInstance().getWIDTH(), Screen.getInstance().getHEIGHT());
+                int[] coords1 = Utils.getCoords(((GameActivity) getBaseActivity()).getMainView(), sub_content, Screen.getInstance().getWIDTH(), Screen.getInstance().getHEIGHT());
 
                 RelativeLayout.LayoutParams mylp = new RelativeLayout.LayoutParams(freeBlock.getWidth(), freeBlock.getHeight());
 
@@ -531,7 +531,7 @@ public class MoneyDialog extends GameDialog {
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 close();
             }
         });

@@ -128,7 +128,7 @@ public class SnApiDialog extends GameDialog
 		
 		LayoutFB = (FrameLayout)Main.findViewById(R.id.fbBonus);
 		LayoutVK= (FrameLayout)Main.findViewById(R.id.vkBonus);
-		LayoutTW= (FrameLayout)Main.findViewById(R.id.twBonus);;
+		LayoutTW= (FrameLayout)Main.findViewById(R.id.twBonus);
 		LayoutIN= (FrameLayout)Main.findViewById(R.id.inBonus);
 		
 		Facebook = (Button) Main.findViewById(R.id.facebook);
@@ -208,7 +208,7 @@ public class SnApiDialog extends GameDialog
 
         final String BonusKey = bonusKey;
         SocBuilder socBuilder = socHelper.getSocBuilder(socType);
-        final SocType sctp = socType;
+        final SocType finalSocType = socType;
 
         if (socType == SocType.FB)
             socBuilder.setTitle(getBaseActivity().getResources().getString(R.string.app_name));
@@ -225,22 +225,22 @@ public class SnApiDialog extends GameDialog
                 @Override
                 public void onSuccess(String result) {
                     if (!((GameActivity) getBaseActivity()).getSharedPrefs().getBoolean(BonusKey, false)
-                            && getSocBonus(sctp) > 0) {
+                            && getSocBonus(finalSocType) > 0) {
                         ((GameActivity) getBaseActivity()).getSharedPrefs().edit().putBoolean(BonusKey, true).apply();
-                        ((GameActivity) getBaseActivity()).setMoney(getSocBonus(sctp));
+                        ((GameActivity) getBaseActivity()).setMoney(getSocBonus(finalSocType));
 
-                        if (sctp != SocType.IN)
-                            getBaseActivity().makeToast("+" + getSocBonus(sctp) + " " + getResources().getString(R.string.coinsSmall));
+                        if (finalSocType != SocType.IN)
+                            getBaseActivity().makeToast("+" + getSocBonus(finalSocType) + " " + getResources().getString(R.string.coinsSmall));
 
                         refreshScreen();
-                    } else if (sctp != SocType.IN) {
+                    } else if (finalSocType != SocType.IN) {
                         getBaseActivity().makeToast(getResources().getString(R.string.success));
                     }
                 }
 
                 @Override
                 public void onError(SocErrors error) {
-                    if (sctp == SocType.IN && error == SocErrors.APP_NOT_INSTALLED)
+                    if (finalSocType == SocType.IN && error == SocErrors.APP_NOT_INSTALLED)
                         getBaseActivity().makeToast("Instagram is not installed");
                     else
                         getBaseActivity().makeToast(getResources().getString(R.string.snapi_error));
