@@ -66,7 +66,7 @@ public class Emoji {
 	static public String getButtonsStringFromArray(String[] array) {
 		StringBuilder sb = new StringBuilder();
 
-        for (String anArray : array) sb.append(anArray).append("");
+        for (String anArray : array) sb.append(anArray);
 
         return sb.toString();
 	}
@@ -84,7 +84,7 @@ public class Emoji {
 				if (i == half-1) 
 					sb.append(array[i]).append("_");
 				else
-					sb.append(array[i]).append("");	
+					sb.append(array[i]);	
 			}			
 			
 			str = sb.toString();

@@ -87,8 +87,8 @@ public abstract class GameActivity extends BaseActivity {
             }
 
             AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
-            float actualVolume = (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float volume = actualVolume / maxVolume;
 
             soundPool.play(s, volume, volume,

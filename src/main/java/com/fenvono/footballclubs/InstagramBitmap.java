@@ -35,9 +35,6 @@ public class InstagramBitmap {
         final FrameLayout.LayoutParams Flp_center_match=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Flp_center_match.gravity= Gravity.CENTER;
 
-        FrameLayout.LayoutParams Flp_center_wrap=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Flp_center_wrap.gravity = Gravity.CENTER;
-
         // Inflated with no parent and never attached to a window, so measure and layout must be
         // called by hand before any child has a size.
         final View cluster = LayoutInflater.from(context).inflate(R.layout.instagram_share, null);
@@ -87,8 +84,6 @@ public class InstagramBitmap {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        toShare.getMeasuredWidth();
-                        toShare.getMeasuredHeight();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -116,9 +111,6 @@ public class InstagramBitmap {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                toShare.getMeasuredWidth();
-                                                toShare.getMeasuredHeight();
-
                                                 // The button rows are built again against the new
                                                 // width and replace the first-pass rows.
                                                 final ButtonsLayout BT1 = new ButtonsLayout(context, Emoji.setStringToHalf(Emoji.getButtonsStringFromArray(letters)), 50, false);

@@ -103,8 +103,8 @@ public class SettingsDialog extends GameDialog
 	                {	                 	
 	                	((GameActivity)getBaseActivity()).getSharedPrefs().edit().putBoolean("SOUND",true).commit();
 	                	AudioManager audiomngr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-	                    float actualVolume = (float) audiomngr.getStreamVolume(AudioManager.STREAM_MUSIC);
-	                    float maxVolume = (float) audiomngr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	                    float actualVolume = audiomngr.getStreamVolume(AudioManager.STREAM_MUSIC);
+	                    float maxVolume = audiomngr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	                    // SoundPool takes volume from 0.0 to 1.0, so the current music level is
 	                    // scaled; for example 7 of 15 gives about 0.47.
 	                    float volume = actualVolume / maxVolume;
