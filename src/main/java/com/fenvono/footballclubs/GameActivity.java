@@ -39,7 +39,7 @@ public abstract class GameActivity extends BaseActivity {
 		// Window features must be requested before any content is added, so these calls come
 		// before super.onCreate.
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);	
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);	
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
 		                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);

@@ -45,7 +45,7 @@ public class InstagramBitmap {
         final FrameLayout Answer = (FrameLayout)cluster.findViewById(R.id.answer);
         final FrameLayout Letters = (FrameLayout)cluster.findViewById(R.id.letters);
 
-        final ImageView CarLogo = (ImageView) cluster.findViewById(R.id.carlogo);
+        final ImageView ClubLogo = (ImageView) cluster.findViewById(R.id.carlogo);
         // The steps go through a handler: a view that is never attached runs none of its posts.
         final Handler handler = new Handler();
 
@@ -68,12 +68,12 @@ public class InstagramBitmap {
                     case 7: BACKGROUND = R.color.logoBg7; break;
                     default: BACKGROUND=R.color.logoBg8; break;
                 }
-                CarLogo.setBackgroundColor(ContextCompat.getColor(context, BACKGROUND));
+                ClubLogo.setBackgroundColor(ContextCompat.getColor(context, BACKGROUND));
                 try (InputStream logo = context.getAssets().open("images/clubs_" + brand.getBrandID() + ".png")) {
                     // The logo asset is named from the brand id. If it is missing, the IOException
                     // is only printed and the logo keeps its background colour with no image.
                     Drawable d = Drawable.createFromStream(logo, null);
-                    CarLogo.setImageDrawable(d);
+                    ClubLogo.setImageDrawable(d);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

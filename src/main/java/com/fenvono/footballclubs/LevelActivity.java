@@ -55,7 +55,7 @@ public class LevelActivity extends GameActivity {
 	private FrameLayout.LayoutParams Flp_center_wrap;
 	private FrameLayout Letters;
 	private FrameLayout	Answer;
-	private ImageView CarLogo;
+	private ImageView ClubLogo;
 	private Button Hint1;
 	private Button Hint2;
 	private Button SnApiAsk;
@@ -146,7 +146,7 @@ public class LevelActivity extends GameActivity {
     	mainView = (RelativeLayout) findViewById(R.id.mainView2);
     	Answer = (FrameLayout) findViewById(R.id.answer);
     	Letters = (FrameLayout) findViewById(R.id.letters);
-        CarLogo = (ImageView) findViewById(R.id.carlogo);
+        ClubLogo = (ImageView) findViewById(R.id.carlogo);
         SnApiAsk = (Button)findViewById(R.id.snapiask);
     	Hint1 = (Button)findViewById(R.id.hint1);
     	Hint2 = (Button)findViewById(R.id.hint2);
@@ -357,11 +357,11 @@ public class LevelActivity extends GameActivity {
         	break;
         }
         
-        CarLogo.setBackgroundColor(getResources().getColor(logoBgColor));
+        ClubLogo.setBackgroundColor(getResources().getColor(logoBgColor));
         
         try (InputStream logo = getAssets().open("images/clubs_" + brand.getBrandID() + ".png")) {
         	Drawable d = Drawable.createFromStream(logo, null);
-        	CarLogo.setImageDrawable(d);
+        	ClubLogo.setImageDrawable(d);
         } catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -392,7 +392,7 @@ public class LevelActivity extends GameActivity {
 						BT.recreateLayout(Answer.getWidth());
 						Answer.addView(BT);
 
-						CarLogo.post(new Runnable() {
+						ClubLogo.post(new Runnable() {
 							@Override
 							public void run() {
 								System.gc();
@@ -401,14 +401,14 @@ public class LevelActivity extends GameActivity {
 									// scaled to 256x256. If the view has no size yet or memory
 									// runs out, it stays null, and getShareBitmap then returns
 									// null.
-									ShareBitmap = Bitmap.createBitmap(CarLogo.getWidth(), CarLogo.getHeight(), Bitmap.Config.ARGB_8888);
+									ShareBitmap = Bitmap.createBitmap(ClubLogo.getWidth(), ClubLogo.getHeight(), Bitmap.Config.ARGB_8888);
 									Canvas canvas = new Canvas(ShareBitmap);
-									Drawable bgDrawable = CarLogo.getBackground();
+									Drawable bgDrawable = ClubLogo.getBackground();
 									if (bgDrawable != null)
 										bgDrawable.draw(canvas);
 									else
 										canvas.drawColor(Color.WHITE);
-									CarLogo.draw(canvas);
+									ClubLogo.draw(canvas);
 									ShareBitmap = Bitmap.createScaledBitmap(ShareBitmap, 256, 256, false);
 								} catch (IllegalArgumentException | OutOfMemoryError ignored) {
 									ShareBitmap = null;
